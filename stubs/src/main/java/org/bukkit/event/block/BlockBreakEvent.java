@@ -1,0 +1,21 @@
+// Stand-in for the Paper server API (stubs/, named in README.md): not the real server, not part of the plug-in.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.CancellableEvent;
+
+/** A player breaks a block. */
+public class BlockBreakEvent extends CancellableEvent {
+    private final Block block;
+    private final Player player;
+
+    public BlockBreakEvent(Block block, Player player) {
+        this.block = block;
+        this.player = player;
+    }
+
+    public Block getBlock() { return block; }
+
+    public Player getPlayer() { return player; }
+}
