@@ -203,10 +203,12 @@ public final class LoreDefaults {
      * Adds the lore line for a newly added warhorn effect.
      */
     public static void proposeWarhornEffectAdded(Weapon weapon, String effectEntry) {
-        // Unlike the ability and stat helpers, this records no tag. The line is tracked only when
-        // syncAll rebuilds the whole ability section.
+        // The line is recorded under the ability's tag, so syncAll updates it in place and removing
+        // the effect or the ability removes it.
         String line = warhornEffectLine(effectEntry);
-        if (line != null) weapon.getLore().add(line);
+        if (line == null) return;
+        weapon.getLore().add(line);
+        weapon.recordLoreTag(abilityTag(WeaponAbility.WARHORN), List.of(line));
     }
 
     /**
@@ -214,7 +216,9 @@ public final class LoreDefaults {
      */
     public static void proposeArmorCleaveEffectAdded(Weapon weapon, String effectEntry) {
         String line = warhornEffectLine(effectEntry);
-        if (line != null) weapon.getLore().add(line);
+        if (line == null) return;
+        weapon.getLore().add(line);
+        weapon.recordLoreTag(abilityTag(WeaponAbility.ARMOR_CLEAVE), List.of(line));
     }
 
     /**
@@ -222,7 +226,9 @@ public final class LoreDefaults {
      */
     public static void proposeIronWillEffectAdded(Weapon weapon, String effectEntry) {
         String line = warhornEffectLine(effectEntry);
-        if (line != null) weapon.getLore().add(line);
+        if (line == null) return;
+        weapon.getLore().add(line);
+        weapon.recordLoreTag(abilityTag(WeaponAbility.IRON_WILL), List.of(line));
     }
 
     /**
