@@ -11,5 +11,4 @@ public final class Color {
         return new Color(((red & 0xFF) << 16) | ((green & 0xFF) << 8) | (blue & 0xFF));
     }
 
-    public int asRGB() { return rgb; }
 }

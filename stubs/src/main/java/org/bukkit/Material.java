@@ -139,18 +139,15 @@ public enum Material {
 
     private final short maxDurability;
     private final float blastResistance;
-    private final boolean block;
 
     Material(int maxDurability) {
         this.maxDurability = (short) maxDurability;
         this.blastResistance = 0f;
-        this.block = false;
     }
 
     Material(int maxDurability, float blastResistance) {
         this.maxDurability = (short) maxDurability;
         this.blastResistance = blastResistance;
-        this.block = true;
     }
 
     /** Accepts "stone", "STONE", "minecraft:stone" or "Diamond Sword"; null when unknown. */
@@ -167,8 +164,6 @@ public enum Material {
     }
 
     public boolean isAir() { return this == AIR || this == CAVE_AIR || this == VOID_AIR; }
-
-    public boolean isBlock() { return block; }
 
     public short getMaxDurability() { return maxDurability; }
 

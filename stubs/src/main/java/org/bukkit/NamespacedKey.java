@@ -50,8 +50,6 @@ public final class NamespacedKey implements net.kyori.adventure.key.Key {
                 || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }
 
-    public String getNamespace() { return namespace; }
-
     public String getKey() { return key; }
 
     @Override public String namespace() { return namespace; }

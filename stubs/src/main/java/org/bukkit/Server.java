@@ -129,8 +129,6 @@ public class Server {
         pluginManager.clearHandlers();
     }
 
-    public JavaPlugin getPlugin() { return plugin; }
-
     public PluginManager getPluginManager() { return pluginManager; }
 
     public BukkitScheduler getScheduler() { return scheduler; }

@@ -3,11 +3,8 @@ package org.bukkit;
 
 /** Game sounds, each under its registry key. Only the sounds the plug-in and its tests use. */
 public enum Sound implements Keyed {
-    BLOCK_ANVIL_USE("block.anvil.use"),
-    BLOCK_NOTE_BLOCK_PLING("block.note_block.pling"),
     ENTITY_ARROW_HIT_PLAYER("entity.arrow.hit_player"),
     ENTITY_ENDER_DRAGON_GROWL("entity.ender_dragon.growl"),
-    ENTITY_EXPERIENCE_ORB_PICKUP("entity.experience_orb.pickup"),
     ENTITY_GENERIC_DRINK("entity.generic.drink"),
     ENTITY_GENERIC_EXPLODE("entity.generic.explode"),
     ENTITY_ITEM_BREAK("entity.item.break"),
@@ -20,7 +17,6 @@ public enum Sound implements Keyed {
     ITEM_GOAT_HORN_SOUND_0("item.goat_horn.sound.0"),
     ITEM_SHIELD_BREAK("item.shield.break"),
     ITEM_TRIDENT_RIPTIDE_2("item.trident.riptide_2"),
-    UI_BUTTON_CLICK("ui.button.click"),
     UI_TOAST_CHALLENGE_COMPLETE("ui.toast.challenge_complete");
 
     private final NamespacedKey key;

@@ -34,8 +34,6 @@ public class World {
 
     public int getMinHeight() { return -64; }
 
-    public int getMaxHeight() { return 320; }
-
     private static long pack(int x, int y, int z) {
         return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
     }

@@ -27,8 +27,6 @@ public class AttributeModifier {
 
     public double getAmount() { return amount; }
 
-    public Operation getOperation() { return operation; }
-
     public EquipmentSlotGroup getSlotGroup() { return slot; }
 
     @Override

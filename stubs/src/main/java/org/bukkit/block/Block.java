@@ -42,8 +42,6 @@ public class Block {
 
     public BlockData getBlockData() { return getType().createBlockData(); }
 
-    public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
-
     public boolean isEmpty() { return getType().isAir(); }
 
     /** Breaks the block and drops it as an item; false for air. */

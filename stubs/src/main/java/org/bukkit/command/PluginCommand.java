@@ -14,8 +14,6 @@ public class PluginCommand extends Command {
         this.owner = owner;
     }
 
-    public Plugin getPlugin() { return owner; }
-
     public CommandExecutor getExecutor() { return executor; }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }

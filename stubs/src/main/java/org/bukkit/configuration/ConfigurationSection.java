@@ -62,8 +62,6 @@ public class ConfigurationSection {
 
     public boolean contains(String p) { return get(p) != null; }
 
-    public boolean isSet(String p) { return get(p, null) != null; }
-
     public void set(String p, Object value) {
         int dot = p.indexOf('.');
         if (dot < 0) {
@@ -98,8 +96,6 @@ public class ConfigurationSection {
         return v instanceof ConfigurationSection s ? s : null;
     }
 
-    public boolean isConfigurationSection(String p) { return get(p) instanceof ConfigurationSection; }
-
     public String getString(String p) { return getString(p, getDefault(p) instanceof String s ? s : null); }
 
     public String getString(String p, String def) {
@@ -110,8 +106,6 @@ public class ConfigurationSection {
     public int getInt(String p) { return getInt(p, getDefault(p) instanceof Number n ? n.intValue() : 0); }
 
     public int getInt(String p, int def) { return get(p, def) instanceof Number n ? n.intValue() : def; }
-
-    public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
 
     public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
 

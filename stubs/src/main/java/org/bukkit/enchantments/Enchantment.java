@@ -39,7 +39,5 @@ public final class Enchantment implements Keyed {
 
     public int getMaxLevel() { return maxLevel; }
 
-    public int getStartLevel() { return 1; }
-
     @Override public String toString() { return "Enchantment[" + key + "]"; }
 }

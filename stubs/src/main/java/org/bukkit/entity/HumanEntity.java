@@ -57,5 +57,4 @@ public class HumanEntity extends LivingEntity {
 
     public int getCooldown(Material material) { return cooldowns.getOrDefault(material, 0); }
 
-    public boolean hasCooldown(Material material) { return getCooldown(material) > 0; }
 }

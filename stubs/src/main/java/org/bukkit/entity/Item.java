@@ -15,5 +15,4 @@ public class Item extends Entity {
 
     public ItemStack getItemStack() { return itemStack.clone(); }
 
-    public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack.clone(); }
 }

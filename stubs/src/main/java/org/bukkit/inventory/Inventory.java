@@ -38,10 +38,6 @@ public class Inventory implements Iterable<ItemStack> {
 
     public ItemStack[] getContents() { return contents.clone(); }
 
-    public void setContents(ItemStack[] items) {
-        for (int i = 0; i < contents.length; i++) setItem(i, i < items.length ? items[i] : null);
-    }
-
     /** The slots addItem fills: all of them here. */
     protected int storageSize() { return contents.length; }
 

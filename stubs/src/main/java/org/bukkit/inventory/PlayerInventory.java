@@ -19,13 +19,7 @@ public class PlayerInventory extends Inventory {
 
     @Override public InventoryHolder getHolder() { return null; }
 
-    public HumanEntity getOwner() { return owner; }
-
     @Override protected int storageSize() { return 36; }
-
-    public int getHeldItemSlot() { return heldSlot; }
-
-    public void setHeldItemSlot(int slot) { this.heldSlot = slot; }
 
     private ItemStack orAir(ItemStack item) { return item == null ? new ItemStack(Material.AIR) : item; }
 
@@ -41,15 +35,9 @@ public class PlayerInventory extends Inventory {
         return new ItemStack[] {getItem(36), getItem(37), getItem(38), getItem(39)};
     }
 
-    public ItemStack getHelmet() { return getItem(39); }
-
-    public ItemStack getChestplate() { return getItem(38); }
-
     public void setHelmet(ItemStack item) { setItem(39, item); }
 
     public void setChestplate(ItemStack item) { setItem(38, item); }
-
-    public void setLeggings(ItemStack item) { setItem(37, item); }
 
     public void setBoots(ItemStack item) { setItem(36, item); }
 }

@@ -23,10 +23,6 @@ public class BukkitScheduler {
         return schedule(task, delay, Math.max(1, period));
     }
 
-    public void cancelTask(int taskId) {
-        for (Task t : tasks) if (t.id == taskId) t.cancel();
-    }
-
     public void cancelTasks(Plugin plugin) {
         for (Task t : tasks) t.cancel();
     }
@@ -48,9 +44,6 @@ public class BukkitScheduler {
         }
         tasks.removeIf(t -> t.cancelled);
     }
-
-    /** Host side: the number of ticks advanced so far. */
-    public long getCurrentTick() { return currentTick; }
 
     private static final class Task implements BukkitTask {
         private final int id;

@@ -20,5 +20,4 @@ public class RayTraceResult {
 
     public Entity getHitEntity() { return hitEntity; }
 
-    public Block getHitBlock() { return hitBlock; }
 }

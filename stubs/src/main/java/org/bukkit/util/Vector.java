@@ -32,8 +32,6 @@ public class Vector implements Cloneable {
 
     public double distance(Vector v) { return clone().subtract(v).length(); }
 
-    public double dot(Vector v) { return x * v.x + y * v.y + z * v.z; }
-
     public Vector normalize() { return multiply(1.0 / length()); }
 
     public double getX() { return x; }
@@ -42,11 +40,7 @@ public class Vector implements Cloneable {
 
     public double getZ() { return z; }
 
-    public Vector setX(double x) { this.x = x; return this; }
-
     public Vector setY(double y) { this.y = y; return this; }
-
-    public Vector setZ(double z) { this.z = z; return this; }
 
     public Location toLocation(World world) { return new Location(world, x, y, z); }
 

@@ -20,8 +20,6 @@ public class FileConfiguration extends ConfigurationSection {
 
     public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
 
-    public ConfigurationSection getDefaults() { return defaults; }
-
     @Override protected ConfigurationSection getDefaultsRoot() { return defaults; }
 
     private static Yaml yaml() {

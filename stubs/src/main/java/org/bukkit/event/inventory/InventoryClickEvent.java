@@ -17,11 +17,7 @@ public class InventoryClickEvent extends InventoryEvent {
         this.click = click;
     }
 
-    public HumanEntity getWhoClicked() { return getView().getPlayer(); }
-
     public int getRawSlot() { return rawSlot; }
-
-    public int getSlot() { return getView().convertSlot(rawSlot); }
 
     public ClickType getClick() { return click; }
 
@@ -31,11 +27,6 @@ public class InventoryClickEvent extends InventoryEvent {
 
     public boolean isShiftClick() { return click.isShiftClick(); }
 
-    public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
-
     public ItemStack getCurrentItem() { return rawSlot < 0 ? null : getView().getItem(rawSlot); }
 
-    public void setCurrentItem(ItemStack item) { getView().setItem(rawSlot, item); }
-
-    public ItemStack getCursor() { return getWhoClicked().getItemOnCursor(); }
 }

@@ -17,9 +17,6 @@ public class InventoryDragEvent extends InventoryEvent {
         this.newItems = newItems;
     }
 
-    public HumanEntity getWhoClicked() { return getView().getPlayer(); }
-
     public Set<Integer> getRawSlots() { return newItems.keySet(); }
 
-    public Map<Integer, ItemStack> getNewItems() { return newItems; }
 }

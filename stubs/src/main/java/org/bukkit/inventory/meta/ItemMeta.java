@@ -38,13 +38,9 @@ public class ItemMeta implements Cloneable, PersistentDataHolder {
 
     public void displayName(Component name) { this.displayName = name; }
 
-    public boolean hasDisplayName() { return displayName != null; }
-
     public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
 
     public void lore(List<? extends Component> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-
-    public boolean hasLore() { return lore != null && !lore.isEmpty(); }
 
     public boolean hasCustomModelData() { return customModelData != null; }
 
@@ -54,8 +50,6 @@ public class ItemMeta implements Cloneable, PersistentDataHolder {
     }
 
     public void setCustomModelData(Integer data) { this.customModelData = data; }
-
-    public boolean hasItemModel() { return itemModel != null; }
 
     public NamespacedKey getItemModel() { return itemModel; }
 
@@ -68,21 +62,13 @@ public class ItemMeta implements Cloneable, PersistentDataHolder {
 
     public boolean removeEnchant(Enchantment enchantment) { return enchants.remove(enchantment) != null; }
 
-    public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
-
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-
     public int getEnchantLevel(Enchantment enchantment) { return enchants.getOrDefault(enchantment, 0); }
 
     public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 
     public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
 
-    public void removeItemFlags(ItemFlag... itemFlags) { flags.removeAll(List.of(itemFlags)); }
-
     public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
-
-    public Set<ItemFlag> getItemFlags() { return flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags); }
 
     /** Rejects a second modifier with the same key on the same attribute. */
     public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
@@ -96,8 +82,6 @@ public class ItemMeta implements Cloneable, PersistentDataHolder {
     }
 
     public boolean removeAttributeModifier(Attribute attribute) { return modifiers.remove(attribute) != null; }
-
-    public boolean hasAttributeModifiers() { return !modifiers.isEmpty(); }
 
     /** The modifiers of one attribute, or null when it has none. */
     public Collection<AttributeModifier> getAttributeModifiers(Attribute attribute) {
