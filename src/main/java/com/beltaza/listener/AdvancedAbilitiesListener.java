@@ -69,7 +69,7 @@ public class AdvancedAbilitiesListener implements Listener {
     }
 
     /** Applies entries of the form "TYPE:level:seconds"; malformed entries are skipped. */
-    private void applyEffects(LivingEntity target, List<String> entries) {
+    static void applyEffects(LivingEntity target, List<String> entries) {
         for (String entry : entries) {
             String[] parts = entry.split(":");
             if (parts.length != 3) continue;

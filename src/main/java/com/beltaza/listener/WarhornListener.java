@@ -5,8 +5,6 @@ import com.beltaza.model.MissionType;
 import com.beltaza.model.Weapon;
 import com.beltaza.model.WeaponAbility;
 
-import java.util.List;
-
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Location;
@@ -22,8 +20,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 /**
@@ -105,26 +101,8 @@ public class WarhornListener implements Listener {
             living.setVelocity(push);
         }
 
-        applyEffects(player, weapon.getWarhornEffects());
-    }
-
-    /**
-     * Same reading as AdvancedAbilitiesListener.applyEffects: entries "TYPE:level:seconds", level 1
-     * is amplifier 0, malformed entries and unknown effect names are skipped.
-     */
-    private void applyEffects(LivingEntity target, List<String> entries) {
-        for (String entry : entries) {
-            String[] parts = entry.split(":");
-            if (parts.length != 3) continue;
-            PotionEffectType type = PotionEffectType.getByName(parts[0]);
-            if (type == null) continue;
-            try {
-                int amplifier = Integer.parseInt(parts[1]);
-                int durationSeconds = Integer.parseInt(parts[2]);
-                target.addPotionEffect(new PotionEffect(type, durationSeconds * 20,
-                        Math.max(0, amplifier - 1)));
-            } catch (NumberFormatException ignored) {}
-        }
+        // Same "TYPE:level:seconds" reading as Armor Cleave and Iron Will.
+        AdvancedAbilitiesListener.applyEffects(player, weapon.getWarhornEffects());
     }
 
     /**
