@@ -12,7 +12,6 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Material;
-import org.bukkit.Registry;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -27,18 +26,13 @@ public class EnchantEditorGUI extends AbstractGUI {
     private final String weaponId;
 
     /**
-     * Snapshot of the enchantment registry, sorted by key path like LevelAnvilEnchantGUI. A slot
-     * index is a list index, so build and handleClick must both walk this same list order.
+     * The same sorted registry snapshot as LevelAnvilEnchantGUI. A slot index is a list index, so
+     * build and handleClick must both walk this same list order.
      */
-    private static final List<Enchantment> ALL_ENCHANTS = new ArrayList<>();
+    private static final List<Enchantment> ALL_ENCHANTS = LevelAnvilEnchantGUI.ALL_ENCHANTS;
     private static final int ENCHANT_SLOTS = 45;
     private static final int HIDE_SLOT = 49;
     private static final int BACK_SLOT = 53;
-
-    static {
-        Registry.ENCHANTMENT.forEach(ALL_ENCHANTS::add);
-        ALL_ENCHANTS.sort((a, b) -> a.getKey().getKey().compareToIgnoreCase(b.getKey().getKey()));
-    }
 
     public EnchantEditorGUI(BeltaZa plugin, Player viewer, String weaponId) {
         super(plugin, viewer, 54,
@@ -74,7 +68,7 @@ public class EnchantEditorGUI extends AbstractGUI {
             lore.add(GuiItems.line("<yellow>▸ Right click: <white>Lower level / remove"));
 
             inventory.setItem(slot, GuiItems.ofRich(has ? Material.ENCHANTED_BOOK : Material.BOOK,
-                    (has ? "<green>✔ " : "<gray>") + friendlyName(ench), lore));
+                    (has ? "<green>✔ " : "<gray>") + LevelAnvilEnchantGUI.friendlyName(ench), lore));
         }
 
         inventory.setItem(HIDE_SLOT, GuiItems.ofRich(w.isHideEnchants() ? Material.LIME_DYE : Material.GRAY_DYE,
@@ -87,17 +81,6 @@ public class EnchantEditorGUI extends AbstractGUI {
                         GuiItems.line("<yellow>▸ Click to toggle"))));
         inventory.setItem(BACK_SLOT, GuiItems.of(Material.ARROW, "<yellow>« Back"));
         fillEmpty();
-    }
-
-    private String friendlyName(Enchantment ench) {
-        // Example: "fire_aspect" becomes "Fire Aspect".
-        String[] parts = ench.getKey().getKey().split("_");
-        StringBuilder sb = new StringBuilder();
-        for (String p : parts) {
-            if (!sb.isEmpty()) sb.append(" ");
-            sb.append(Character.toUpperCase(p.charAt(0))).append(p.substring(1));
-        }
-        return sb.toString();
     }
 
     @Override

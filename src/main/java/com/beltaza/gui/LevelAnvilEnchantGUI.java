@@ -35,7 +35,7 @@ public class LevelAnvilEnchantGUI extends AbstractGUI {
      * Snapshot of the enchantment registry, taken once when the class loads. A slot index is a
      * list index, so build and handleClick must both walk this same list order.
      */
-    private static final List<Enchantment> ALL_ENCHANTS = new ArrayList<>();
+    static final List<Enchantment> ALL_ENCHANTS = new ArrayList<>();
     private static final int ENCHANT_SLOTS = 45;
 
     static {
@@ -97,7 +97,7 @@ public class LevelAnvilEnchantGUI extends AbstractGUI {
         fillEmpty();
     }
 
-    private String friendlyName(Enchantment ench) {
+    static String friendlyName(Enchantment ench) {
         // Example: "fire_aspect" becomes "Fire Aspect".
         String[] parts = ench.getKey().getKey().split("_");
         StringBuilder sb = new StringBuilder();
