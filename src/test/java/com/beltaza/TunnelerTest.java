@@ -19,7 +19,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: TunnelerListener switches modes, keeps Haste V in HASTE mode and mines 3x3. */
+/** Job 17: TunnelerListener switches modes with the off-hand key, keeps Haste V in HASTE mode and mines 3x3. */
 class TunnelerTest extends PluginTest {
 
     private World world() { return server.getWorld(); }
@@ -39,11 +39,9 @@ class TunnelerTest extends PluginTest {
                 .get(ItemKeys.TUNNELER_MODE, PersistentDataType.STRING);
     }
 
-    /** Sneak and right-click. */
+    /** The off-hand (swap hands) key. */
     private void switchMode() {
-        server.sneak(admin, true);
-        server.interact(admin, Action.RIGHT_CLICK_AIR, null);
-        server.sneak(admin, false);
+        server.swapHands(admin);
     }
 
     /** Stone at the given offsets from the block (0, 64, 3), which the admin faces. */
@@ -54,10 +52,12 @@ class TunnelerTest extends PluginTest {
     private Material at(int x, int y, int z) { return world().getBlockAt(x, y, z).getType(); }
 
     @Test
-    void sneakRightClickSwitchesModeAndHasteModeGivesHasteV() {
+    void offHandKeySwitchesModeAndHasteModeGivesHasteV() {
         holdTunneler();
-        // Right-click without sneaking leaves the mode unset (HASTE).
+        // Sneak + right-click leaves the mode unset (HASTE).
+        server.sneak(admin, true);
         server.interact(admin, Action.RIGHT_CLICK_AIR, null);
+        server.sneak(admin, false);
         assertNull(storedMode());
 
         server.tick(20);
@@ -65,6 +65,9 @@ class TunnelerTest extends PluginTest {
         assertEquals(4, haste.getAmplifier());
 
         switchMode();
+        // The swap is cancelled: the pickaxe stays in the main hand, the off hand stays empty.
+        assertEquals(Material.DIAMOND_PICKAXE, admin.getInventory().getItemInMainHand().getType());
+        assertTrue(admin.getInventory().getItemInOffHand().getType().isAir());
         assertEquals("AREA_3X3", storedMode());
         assertTrue(admin.lastActionBar().contains("3x3 Mining"));
         admin.removePotionEffect(PotionEffectType.HASTE);

@@ -16,10 +16,8 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -30,7 +28,7 @@ import org.bukkit.util.Vector;
 
 /**
  * Implements {@link WeaponAbility#TUNNELER_3X3}. The item's {@link TunnelerMode} is stored on the
- * item under ItemKeys.TUNNELER_MODE; sneak + right-click switches it.
+ * item under ItemKeys.TUNNELER_MODE; the off-hand (swap hands) key switches it.
  */
 public class TunnelerListener implements Listener {
 
@@ -59,17 +57,15 @@ public class TunnelerListener implements Listener {
         }
     }
 
-    // --- Mode switch (sneak + right-click) ---
+    // --- Mode switch (off-hand key) ---
 
     @EventHandler
-    public void onSwitchMode(PlayerInteractEvent event) {
-        if (event.getHand() != EquipmentSlot.HAND) return;
-        Action action = event.getAction();
-        if (action != Action.RIGHT_CLICK_AIR && action != Action.RIGHT_CLICK_BLOCK) return;
+    public void onSwitchMode(PlayerSwapHandItemsEvent event) {
         Player player = event.getPlayer();
-        if (!player.isSneaking()) return;
         ItemStack hand = player.getInventory().getItemInMainHand();
         if (!isTunneler(hand)) return;
+        // The item stays in the main hand; the key only switches the mode.
+        event.setCancelled(true);
 
         TunnelerMode mode = getMode(hand).next();
         ItemMeta meta = hand.getItemMeta();

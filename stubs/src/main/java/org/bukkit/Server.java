@@ -43,12 +43,14 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
@@ -270,6 +272,19 @@ public class Server {
         PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(player, sneaking);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) player.setSneaking(sneaking);
+        return event;
+    }
+
+    /** The player presses the swap-hands key: the event, then (unless cancelled) the swap. */
+    public PlayerSwapHandItemsEvent swapHands(Player player) {
+        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(player);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            PlayerInventory inventory = player.getInventory();
+            ItemStack main = inventory.getItemInMainHand();
+            inventory.setItemInMainHand(inventory.getItemInOffHand());
+            inventory.setItemInOffHand(main);
+        }
         return event;
     }
 
