@@ -28,13 +28,13 @@ import org.junit.jupiter.api.Test;
 /** Job 22 (AnvilLevelListener) and job 23 (DurabilityListener). */
 class AnvilDurabilityTest extends PluginTest {
 
-    private static final Enchantment SHARPNESS = enchantment("sharpness");
+    static final Enchantment SHARPNESS = enchantment("sharpness");
     private static final Enchantment SMITE = enchantment("smite");
     private static final String CAPPED = "⚠ This item has a capped maximum level for this enchant at its current Level.";
 
     private static Enchantment enchantment(String key) { return Registry.ENCHANTMENT.get(NamespacedKey.minecraft(key)); }
 
-    private static ItemStack book(Enchantment enchantment, int level) {
+    static ItemStack book(Enchantment enchantment, int level) {
         ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
         ItemMeta meta = book.getItemMeta();
         ((EnchantmentStorageMeta) meta).addStoredEnchant(enchantment, level, true);

@@ -9,6 +9,8 @@ import com.beltaza.model.Weapon;
 import com.beltaza.model.WeaponMission;
 import com.beltaza.util.ItemKeys;
 
+import java.util.Map;
+
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -42,6 +44,8 @@ class WeaponLevelListenerTest extends PluginTest {
     void secondMobKillLevelsUpAndRejoinBringsTheNewNameKeepingState() {
         Weapon weapon = leveled(MissionType.KILL_MOBS, 2, 5);
         weapon.setCustomDurability(100);
+        weapon.getEnchants().put("SHARPNESS", 1);
+        weapon.getLevels().get(0).getUnlockedAnvilEnchants().add("SHARPNESS");
         plugin.getWeaponManager().save();
         admin.closeInventory();
         admin.getInventory().setItemInMainHand(build(weapon));
@@ -59,6 +63,17 @@ class WeaponLevelListenerTest extends PluginTest {
         click(admin, "New Item");
         click(admin, "Item Name");
         chat(admin, "<red>Slayer");
+        admin.closeInventory();
+
+        // Sharpness III merged at the anvil, and a stack of 3 of another custom item.
+        ItemStack merged = server.prepareAnvil(admin, hand(), AnvilDurabilityTest.book(AnvilDurabilityTest.SHARPNESS, 3));
+        admin.closeInventory();
+        admin.getInventory().setItemInMainHand(merged);
+        Weapon gem = plugin.getWeaponManager().create();
+        gem.setMaterial("DIAMOND");
+        ItemStack stack = build(gem);
+        stack.setAmount(3);
+        admin.getInventory().setItem(1, stack);
 
         server.quit(admin);
         server.join("Admin");
@@ -66,6 +81,8 @@ class WeaponLevelListenerTest extends PluginTest {
         assertTrue(lore(hand()).contains("✦ Item Level: 2"));
         assertTrue(lore(hand()).stream().anyMatch(l -> l.startsWith("Mob kills") && l.endsWith(" 1/5")), lore(hand()).toString());
         assertEquals(97, hand().getItemMeta().getPersistentDataContainer().get(ItemKeys.DURABILITY, PersistentDataType.INTEGER));
+        assertEquals(Map.of(AnvilDurabilityTest.SHARPNESS, 3), hand().getEnchantments());
+        assertEquals(3, admin.getInventory().getItem(1).getAmount());
     }
 
     @Test

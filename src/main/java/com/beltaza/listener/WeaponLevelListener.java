@@ -11,6 +11,7 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Reports kills to the held item's missions and brings custom items in a joining player's
@@ -36,8 +37,9 @@ public class WeaponLevelListener implements Listener {
 
     /**
      * Items are rebuilt from their current definition, so edits made since they were built reach
-     * them, while level, mission progress and durability carry over. Armor and off-hand slots are
-     * part of getContents and are rebuilt too.
+     * them, while level, mission progress and durability carry over, and so do the stack size and
+     * enchantments added at the anvil. Armor and off-hand slots are part of getContents and are
+     * rebuilt too.
      */
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
@@ -46,7 +48,16 @@ public class WeaponLevelListener implements Listener {
         for (int slot = 0; slot < contents.length; slot++) {
             Weapon weapon = plugin.getWeaponManager().getWeaponFromItem(contents[slot]);
             if (weapon == null) continue;
-            inventory.setItem(slot, plugin.getWeaponLevelManager().rebuildPreservingState(weapon, contents[slot]));
+            ItemStack rebuilt = plugin.getWeaponLevelManager().rebuildPreservingState(weapon, contents[slot]);
+            rebuilt.setAmount(contents[slot].getAmount());
+            // An old enchantment stays unless the definition gives it at that level or higher; the
+            // level may pass the vanilla maximum, as a capped anvil result may.
+            ItemMeta meta = rebuilt.getItemMeta();
+            contents[slot].getEnchantments().forEach((enchantment, level) -> {
+                if (meta.getEnchantLevel(enchantment) < level) meta.addEnchant(enchantment, level, true);
+            });
+            rebuilt.setItemMeta(meta);
+            inventory.setItem(slot, rebuilt);
         }
     }
 }
