@@ -127,7 +127,7 @@ public class LevelSkillAssignGUI extends AbstractGUI {
             new LevelSkillAssignGUI(plugin, viewer, weaponId, levelNumber, page - 1).open();
             return;
         }
-        if (slot == 53) {
+        if (slot == 53 && (page + 1) * PAGE_SIZE < plugin.getSkillManager().getAll().size()) {
             new LevelSkillAssignGUI(plugin, viewer, weaponId, levelNumber, page + 1).open();
             return;
         }

@@ -74,7 +74,7 @@ public class MainMenuGUI extends AbstractGUI {
         if (clicked == null || clicked.getType().isAir()) return;
 
         if (slot == 45 && page > 0) { new MainMenuGUI(plugin, viewer, page - 1).open(); return; }
-        if (slot == 53) { new MainMenuGUI(plugin, viewer, page + 1).open(); return; }
+        if (slot == 53 && (page + 1) * PAGE_SIZE < plugin.getWeaponManager().getAll().size()) { new MainMenuGUI(plugin, viewer, page + 1).open(); return; }
         if (slot == 49) {
             Weapon weapon = plugin.getWeaponManager().create();
             viewer.sendMessage(GuiItems.line("<green>Created new item: <yellow>" + weapon.getId()));

@@ -85,7 +85,7 @@ public class SkillCreatorMenuGUI extends AbstractGUI {
             new SkillCreatorMenuGUI(plugin, viewer, page - 1).open();
             return;
         }
-        if (slot == 53) {
+        if (slot == 53 && (page + 1) * PAGE_SIZE < plugin.getSkillManager().getAll().size()) {
             new SkillCreatorMenuGUI(plugin, viewer, page + 1).open();
             return;
         }

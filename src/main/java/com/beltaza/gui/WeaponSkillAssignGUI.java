@@ -87,7 +87,7 @@ public class WeaponSkillAssignGUI extends AbstractGUI {
             new WeaponSkillAssignGUI(plugin, viewer, weaponId, page - 1).open();
             return;
         }
-        if (slot == 53) { new WeaponSkillAssignGUI(plugin, viewer, weaponId, page + 1).open(); return; }
+        if (slot == 53 && (page + 1) * PAGE_SIZE < plugin.getSkillManager().getAll().size()) { new WeaponSkillAssignGUI(plugin, viewer, weaponId, page + 1).open(); return; }
         if (slot == 48) { new SkillCreatorMenuGUI(plugin, viewer, 0).open(); return; }
         if (slot == 49) { new SkillCategorySelectorGUI(plugin, viewer, weaponId).open(); return; }
 
