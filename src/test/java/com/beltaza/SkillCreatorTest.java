@@ -92,13 +92,14 @@ class SkillCreatorTest extends PluginTest {
 
         click(admin, "Sound and Particles");
         click(admin, "Sound");
-        chat(admin, "entity_player_levelup");
+        chat(admin, "ENTITY_DRAGON_FIREBALL_EXPLODE");          // the prompt's example
+        assertEquals("ENTITY_DRAGON_FIREBALL_EXPLODE", s.getSoundName());
         click(admin, "Particle Type");
         chat(admin, "flame");
         click(admin, "Particle Shape");                        // POINT -> RING
         assertEquals(ParticleShapeType.RING, s.getParticleShape());
         click(admin, "Test Ability");                          // a real activation
-        assertTrue(server.getWorld().playedSounds.contains(Sound.ENTITY_PLAYER_LEVELUP));
+        assertTrue(server.getWorld().playedSounds.contains(Sound.ENTITY_DRAGON_FIREBALL_EXPLODE));
         assertTrue(server.getWorld().spawnedParticles.contains(Particle.FLAME));
         assertEquals(1, admin.getPotionEffect(PotionEffectType.STRENGTH).getAmplifier());
         assertEquals(160, admin.getPotionEffect(PotionEffectType.STRENGTH).getDuration());

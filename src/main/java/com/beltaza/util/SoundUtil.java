@@ -18,9 +18,12 @@ public final class SoundUtil {
         Sound direct = fromKey(input);
         if (direct != null) return direct;
 
-        // 2) Tolerate the enum style (ENTITY_ENDER_DRAGON_GROWL → entity.ender.dragon.growl).
-        String dotted = input.toLowerCase().replace('_', '.');
-        return fromKey(dotted);
+        // 2) Tolerate the enum style: ENTITY_ENDER_DRAGON_GROWL is the sound whose key
+        // (entity.ender_dragon.growl) reads the same with its dots as underscores.
+        for (Sound sound : Registry.SOUNDS) {
+            if (sound.getKey().getKey().replace('.', '_').equalsIgnoreCase(input)) return sound;
+        }
+        return null;
     }
 
     private static Sound fromKey(String raw) {

@@ -4,6 +4,7 @@ package org.bukkit;
 /** Game sounds, each under its registry key. Only the sounds the plug-in and its tests use. */
 public enum Sound implements Keyed {
     ENTITY_ARROW_HIT_PLAYER("entity.arrow.hit_player"),
+    ENTITY_DRAGON_FIREBALL_EXPLODE("entity.dragon_fireball.explode"),
     ENTITY_ENDER_DRAGON_GROWL("entity.ender_dragon.growl"),
     ENTITY_GENERIC_DRINK("entity.generic.drink"),
     ENTITY_GENERIC_EXPLODE("entity.generic.explode"),
