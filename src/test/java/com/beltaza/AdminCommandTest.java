@@ -2,6 +2,7 @@ package com.beltaza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,12 +52,18 @@ class AdminCommandTest extends PluginTest {
 
     @Test
     void reloadReadsFilesChangedOnDisk() throws Exception {
+        Weapon removed = createItem();
+        removed.getRecipeMaterials()[0] = "DIAMOND";
+        plugin.getRecipeManager().refresh(removed);
+        NamespacedKey removedKey = new NamespacedKey(plugin, "recipe_" + removed.getId());
+        assertNotNull(Bukkit.getRecipe(removedKey));
         Weapon weapon = createItem();
         admin.closeInventory();
 
         File weapons = new File(plugin.getDataFolder(), "weapons.yml");
         YamlConfiguration yml = YamlConfiguration.loadConfiguration(weapons);
         String path = "weapons." + weapon.getId() + ".";
+        yml.set("weapons." + removed.getId(), null);
         yml.set(path + "display-name", "<gold>Edited On Disk");
         yml.set(path + "recipe", List.of("DIAMOND", "AIR", "AIR", "AIR", "STICK", "AIR", "AIR", "AIR", "AIR"));
         yml.save(weapons);
@@ -73,6 +80,7 @@ class AdminCommandTest extends PluginTest {
         ShapedRecipe recipe = (ShapedRecipe) Bukkit.getRecipe(new NamespacedKey(plugin, "recipe_" + weapon.getId()));
         assertEquals(List.of("A  ", " E ", "   "), List.of(recipe.getShape()));
         assertEquals("Edited On Disk", name(recipe.getResult()));
+        assertNull(Bukkit.getRecipe(removedKey));
 
         // Config messages come from the reloaded config.yml.
         click(admin, "Edited On Disk");
@@ -91,6 +99,9 @@ class AdminCommandTest extends PluginTest {
         click(admin, "Next page");
         assertEquals("weapon_46", idOf(menu(admin).getItem(0)));
         assertFalse(name(menu(admin).getItem(53)).contains("Next page"));
+        // A click on the glass pane there keeps the last page open.
+        server.click(admin, 53, ClickType.LEFT);
+        assertEquals("weapon_46", idOf(menu(admin).getItem(0)));
 
         // Shift-click hands out the built item; right-click deletes and redraws the page.
         server.click(admin, 0, ClickType.SHIFT_LEFT);

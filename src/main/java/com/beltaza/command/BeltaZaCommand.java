@@ -43,8 +43,10 @@ public class BeltaZaCommand implements CommandExecutor, TabCompleter {
 
         if (args[0].equalsIgnoreCase("reload")) {
             plugin.reloadConfig();
-            // Same order as on enable. Recipes are registered again from the reloaded items.
+            // Same order as on enable. The current items' recipes are unregistered first, so an
+            // item removed from weapons.yml loses its recipe; the reloaded items register theirs.
             plugin.getSkillManager().load();
+            plugin.getWeaponManager().getAll().forEach(w -> plugin.getRecipeManager().unregister(w.getId()));
             plugin.getWeaponManager().load();
             plugin.getRecipeManager().refreshAll();
             sender.sendMessage(mm.deserialize("<green>BeltaZa reloaded: <white>"
