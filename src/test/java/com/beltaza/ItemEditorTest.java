@@ -164,6 +164,9 @@ class ItemEditorTest extends PluginTest {
         ItemStack item = build(w);
         assertEquals(7 + 4.5 - 1, modifier(item, Attribute.ATTACK_DAMAGE), 1e-9);
         assertEquals(1.7 - 4, modifier(item, Attribute.ATTACK_SPEED), 1e-9);
+        // Main hand only: held in the off hand, the item must not boost main-hand attacks.
+        assertEquals(EquipmentSlotGroup.MAINHAND,
+                item.getItemMeta().getAttributeModifiers(Attribute.ATTACK_DAMAGE).iterator().next().getSlotGroup());
         assertTrue(lore(item).containsAll(List.of("⚔ Damage: +4.5", "⚡ Attack speed: 1.7", "✦ Crit chance: 5%")));
     }
 
@@ -192,6 +195,11 @@ class ItemEditorTest extends PluginTest {
         assertEquals(8 + 3, armor.getAmount(), 1e-9);
         assertEquals(EquipmentSlotGroup.CHEST, armor.getSlotGroup());
         assertEquals(2.0, modifier(build(w), Attribute.ARMOR_TOUGHNESS), 1e-9);
+        click(admin, "Back");
+        click(admin, "Item Type");
+        click(admin, "Next page");
+        click(admin, "LEATHER_HELMET");
+        assertEquals(1 + 3, modifier(build(w), Attribute.ARMOR), 1e-9); // a leather helmet gives 1
     }
 
     @Test

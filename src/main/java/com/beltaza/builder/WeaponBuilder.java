@@ -139,7 +139,7 @@ public final class WeaponBuilder {
                 new NamespacedKey(plugin, "cw_damage_" + weapon.getId()),
                 desiredDamage - 1.0,
                 AttributeModifier.Operation.ADD_NUMBER,
-                EquipmentSlotGroup.HAND));
+                EquipmentSlotGroup.MAINHAND));
 
             // Example: an override of 1.6 is stored as 1.6 - 4.0 = -2.4.
             double desiredSpeed = attackSpeedOverride != null
@@ -150,7 +150,7 @@ public final class WeaponBuilder {
                 new NamespacedKey(plugin, "cw_speed_" + weapon.getId()),
                 desiredSpeed - 4.0,
                 AttributeModifier.Operation.ADD_NUMBER,
-                EquipmentSlotGroup.HAND));
+                EquipmentSlotGroup.MAINHAND));
         }
 
         // Armor stats: only applied when the resolved material is actually a

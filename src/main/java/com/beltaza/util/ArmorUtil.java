@@ -40,7 +40,8 @@ public final class ArmorUtil {
         // there and would otherwise fall through to 0.
         if (name.equals("TURTLE_HELMET")) return 2.0;
         if (name.endsWith("_HELMET")) {
-            if (name.startsWith("LEATHER") || name.startsWith("CHAINMAIL") ||
+            if (name.startsWith("LEATHER")) return 1.0;
+            if (name.startsWith("CHAINMAIL") ||
                     name.startsWith("IRON") || name.startsWith("GOLDEN")) return 2.0;
             if (name.startsWith("DIAMOND") || name.startsWith("NETHERITE")) return 3.0;
         } else if (name.endsWith("_CHESTPLATE")) {
