@@ -234,7 +234,7 @@ class ItemEditorTest extends PluginTest {
     void recipeFromGridIsRegisteredAtEveryEnableAndCleared() {
         Weapon w = createItem();
         enter("Item Name", "Crafted");
-        admin.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
+        admin.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 3));
         admin.getInventory().setItem(1, new ItemStack(Material.STICK));
         click(admin, "Crafting Recipe");
         int size = menu(admin).getSize();
@@ -244,6 +244,10 @@ class ItemEditorTest extends PluginTest {
         server.click(admin, size + 1, ClickType.LEFT);
         server.click(admin, 21, ClickType.LEFT);
         click(admin, "Save recipe");
+        // The placed stacks go back whole, and the grid shows the saved recipe.
+        assertEquals(3, admin.getInventory().getItem(0).getAmount());
+        assertEquals(Material.STICK, admin.getInventory().getItem(1).getType());
+        assertEquals(Material.DIAMOND, menu(admin).getItem(11).getType());
 
         NamespacedKey key = new NamespacedKey(plugin, "recipe_" + w.getId());
         ShapedRecipe recipe = (ShapedRecipe) Bukkit.getRecipe(key);
@@ -259,7 +263,12 @@ class ItemEditorTest extends PluginTest {
         server.dispatchCommand(admin, "beltaza");
         server.click(admin, 0, ClickType.LEFT);
         click(admin, "Crafting Recipe");
+        // The shown recipe is no one's items: a click takes it off the grid, not into the hand.
+        server.click(admin, 11, ClickType.LEFT);
+        assertTrue(admin.getItemOnCursor().getType().isAir());
+        assertNull(menu(admin).getItem(11));
         click(admin, "Clear recipe");
+        assertTrue(admin.getInventory().isEmpty());
         assertNull(Bukkit.getRecipe(key));
         assertFalse(plugin.getWeaponManager().get(w.getId()).hasRecipe());
     }

@@ -10,10 +10,13 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 /** 3x3 crafting grid where a weapon's crafting recipe is defined. */
 public class RecipeEditorGUI extends AbstractGUI {
@@ -30,10 +33,13 @@ public class RecipeEditorGUI extends AbstractGUI {
     private static final int BACK_SLOT = 42;
 
     private final String weaponId;
+    /** Marks the grid items that only show the saved recipe, so they are never handed out. */
+    private final NamespacedKey previewKey;
 
     public RecipeEditorGUI(BeltaZa plugin, Player viewer, String weaponId) {
         super(plugin, viewer, 45, MiniMessage.miniMessage().deserialize("<dark_gray>Recipe <gray>- " + weaponId));
         this.weaponId = weaponId;
+        this.previewKey = new NamespacedKey(plugin, "recipe_preview");
         build();
     }
 
@@ -65,7 +71,7 @@ public class RecipeEditorGUI extends AbstractGUI {
             // grid slot empty.
             Material m = matName == null || matName.isBlank() || matName.equals("AIR")
                     ? null : Material.matchMaterial(matName);
-            inventory.setItem(GRID_SLOTS[i], m != null ? new ItemStack(m, 1) : null);
+            inventory.setItem(GRID_SLOTS[i], m != null ? preview(m) : null);
         }
 
         // Arrow glyph between grid and result
@@ -89,6 +95,20 @@ public class RecipeEditorGUI extends AbstractGUI {
         // Runs last so it only fills slots no button took, and it skips grid slots so they stay
         // free for the player's items.
         fillDecorative();
+    }
+
+    /** One item of the material, marked as a preview of the saved recipe. */
+    private ItemStack preview(Material m) {
+        ItemStack item = new ItemStack(m, 1);
+        ItemMeta meta = item.getItemMeta();
+        meta.getPersistentDataContainer().set(previewKey, PersistentDataType.INTEGER, 1);
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    private boolean isPreview(ItemStack it) {
+        return it != null && !it.getType().isAir()
+                && it.getItemMeta().getPersistentDataContainer().has(previewKey, PersistentDataType.INTEGER);
     }
 
     private void fillDecorative() {
@@ -121,7 +141,8 @@ public class RecipeEditorGUI extends AbstractGUI {
     private void returnGridItemsToPlayer() {
         for (int slot : GRID_SLOTS) {
             ItemStack it = inventory.getItem(slot);
-            if (it != null && !it.getType().isAir()) {
+            // Preview items of the saved recipe are not the player's and are only cleared.
+            if (it != null && !it.getType().isAir() && !isPreview(it)) {
                 // addItem returns what did not fit, and that is dropped at the player's feet.
                 Map<Integer, ItemStack> leftover = viewer.getInventory().addItem(it);
                 for (ItemStack drop : leftover.values()) {
@@ -149,8 +170,15 @@ public class RecipeEditorGUI extends AbstractGUI {
     @Override
     public void handleClick(InventoryClickEvent event) {
         int slot = event.getRawSlot();
-        // Grid clicks need no handling here; only button slots reach the switch.
-        if (isEditableSlot(slot)) return;
+        // A click on a preview item of the saved recipe clears that grid slot instead of taking
+        // the item. Other grid clicks need no handling here; only button slots reach the switch.
+        if (isEditableSlot(slot)) {
+            if (isPreview(inventory.getItem(slot))) {
+                event.setCancelled(true);
+                inventory.setItem(slot, null);
+            }
+            return;
+        }
 
         Weapon w = weapon();
         if (w == null) {
@@ -162,6 +190,8 @@ public class RecipeEditorGUI extends AbstractGUI {
             case SAVE_SLOT -> {
                 saveRecipeFromGrid(w);
                 viewer.sendMessage(GuiItems.line("<green>Recipe saved and registered in the game."));
+                // The placed items go back before build() redraws the grid with the saved recipe.
+                returnGridItemsToPlayer();
                 build();
             }
             case CLEAR_SLOT -> {
