@@ -190,5 +190,10 @@ class LevelMenuTest extends PluginTest {
         click(admin, "Add new Level");                         // the gap at 2 is not reused
         assertEquals(List.of(1, 3, 4), w.getSortedLevels().stream().map(WeaponLevel::getLevelNumber).toList());
         assertTrue(plain(menu(admin).title()).startsWith("Level 4"));
+
+        while (w.getSortedLevels().size() < 46) w.addLevel();  // the 46th is not listed
+        click(admin, "Back to Level list");
+        server.click(admin, 45, ClickType.RIGHT);              // the filler below the list
+        assertEquals(46, w.getSortedLevels().size());
     }
 }

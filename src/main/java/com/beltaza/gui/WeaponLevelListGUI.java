@@ -102,8 +102,8 @@ public class WeaponLevelListGUI extends AbstractGUI {
 
         List<WeaponLevel> levels = w.getSortedLevels();
         // The slot is the index into the same sorted list that build() laid out, so both must use
-        // getSortedLevels in the same order.
-        if (slot >= 0 && slot < levels.size()) {
+        // getSortedLevels in the same order. Like build(), only the first 45 Levels count.
+        if (slot >= 0 && slot < 45 && slot < levels.size()) {
             WeaponLevel lvl = levels.get(slot);
             // Only a plain right click deletes; every other click type, shift-right included,
             // opens the editor.
