@@ -92,6 +92,13 @@ class AdvancedAbilitiesTest extends PluginTest {
         assertEquals(10, server.shoot(admin, zombieAhead(20), 10).getDamage(), 1e-9);
         assertNull(admin.lastActionBar());
         assertEquals(10.5, server.shoot(admin, zombieAhead(21), 10).getDamage(), 1e-9);
+
+        // Unlocked by the item's Level rather than the item itself.
+        admin.getInventory().setItemInMainHand(item("BOW", WeaponAbility.SNIPER_SHOT, w -> {
+            w.getAbilities().clear();
+            w.addLevel().getUnlockedAbilities().add(WeaponAbility.SNIPER_SHOT);
+        }));
+        assertEquals(10.5, server.shoot(admin, zombieAhead(21), 10).getDamage(), 1e-9);
     }
 
     @Test

@@ -161,7 +161,9 @@ public class AdvancedAbilitiesListener implements Listener {
         String weaponId = projectile.getPersistentDataContainer()
                 .get(ItemKeys.WEAPON_ID, PersistentDataType.STRING);
         Weapon weapon = weaponId != null ? plugin.getWeaponManager().get(weaponId) : null;
-        if (weapon == null || !weapon.hasAbility(WeaponAbility.SNIPER_SHOT)) return;
+        // A tracked shot came from a bow with Sniper Shot unlocked, which onShoot checked with the
+        // item's Level.
+        if (weapon == null) return;
 
         double distance = shotFrom.distance(event.getEntity().getLocation());
         // Bonus applies only past the minimum distance: at 30 blocks with a 20-block minimum and
