@@ -61,6 +61,11 @@ public class WeaponAbilitiesListener implements Listener {
      * hits with the same weapon share one counter.
      */
     private final Map<String, Integer> explosiveCharge = new HashMap<>();
+    /**
+     * Set while an ability deals its damage, so the damage event that fires is not taken for a
+     * hit with the weapon.
+     */
+    private boolean dealingAbilityDamage;
 
     public WeaponAbilitiesListener(BeltaZa plugin) {
         this.plugin = plugin;
@@ -69,6 +74,7 @@ public class WeaponAbilitiesListener implements Listener {
     // --- Helpers ---
 
     private Player resolvePlayer(EntityDamageByEntityEvent event) {
+        if (dealingAbilityDamage) return null;
         if (event.getDamager() instanceof Player p) return p;
         if (event.getDamager() instanceof Projectile proj && proj.getShooter() instanceof Player p) return p;
         return null;
@@ -93,6 +99,7 @@ public class WeaponAbilitiesListener implements Listener {
      * the hit is still attributed to the player.
      */
     private void dealDamage(LivingEntity target, double damage, Player source, boolean penetrateArmor) {
+        dealingAbilityDamage = true;
         if (penetrateArmor) {
             DamageSource magicSource = DamageSource.builder(DamageType.MAGIC)
                     .withCausingEntity(source)
@@ -101,6 +108,7 @@ public class WeaponAbilitiesListener implements Listener {
         } else {
             target.damage(damage, source);
         }
+        dealingAbilityDamage = false;
     }
 
     // --- Combat flow ---
