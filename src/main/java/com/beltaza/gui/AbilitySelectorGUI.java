@@ -259,6 +259,8 @@ public class AbilitySelectorGUI extends AbstractGUI {
 
         switch (slot) {
             case COOLDOWN_SLOT -> {
+                // Like build(), only when the cooldown tile is drawn.
+                if (w.getAbilities().stream().noneMatch(x -> x != WeaponAbility.EXPLOSIVE_CHARGE)) return;
                 // The inventory is closed so the admin can type. The chat handler then uses the
                 // recorded field to apply the value.
                 viewer.closeInventory();

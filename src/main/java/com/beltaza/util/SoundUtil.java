@@ -29,9 +29,7 @@ public final class SoundUtil {
     private static Sound fromKey(String raw) {
         String key = raw.toLowerCase();
         // A colon keeps the given namespace. Anything else is looked up under minecraft.
-        NamespacedKey namespaced = key.contains(":")
-                ? NamespacedKey.fromString(key)
-                : NamespacedKey.minecraft(key);
+        NamespacedKey namespaced = NamespacedKey.fromString(key);
         // A malformed key and an unknown key both return null.
         return namespaced == null ? null : Registry.SOUNDS.get(namespaced);
     }
