@@ -72,22 +72,22 @@ public final class WeaponBuilder {
 
         // This id is what later links a stack back to its Weapon definition.
         meta.getPersistentDataContainer().set(
-            com.beltaza.util.ItemKeys.WEAPON_ID,
-            org.bukkit.persistence.PersistentDataType.STRING,
+            ItemKeys.WEAPON_ID,
+            PersistentDataType.STRING,
             weapon.getId());
 
         // Store the configured custom durability, if any.
         if (weapon.getCustomDurability() != null) {
             meta.getPersistentDataContainer().set(
-                com.beltaza.util.ItemKeys.DURABILITY,
-                org.bukkit.persistence.PersistentDataType.INTEGER,
+                ItemKeys.DURABILITY,
+                PersistentDataType.INTEGER,
                 weapon.getCustomDurability());
         }
         // Levelable weapons start at level 1.
         if (weapon.hasLevels()) {
             meta.getPersistentDataContainer().set(
-                com.beltaza.util.ItemKeys.WEAPON_LEVEL,
-                org.bukkit.persistence.PersistentDataType.INTEGER,
+                ItemKeys.WEAPON_LEVEL,
+                PersistentDataType.INTEGER,
                 1);
         }
 
@@ -157,7 +157,7 @@ public final class WeaponBuilder {
         // piece of armor. The slot group is derived from the material so the
         // modifier only applies in that armor slot.
         if (ArmorUtil.isArmor(material) && armorBonus != 0) {
-            org.bukkit.inventory.EquipmentSlotGroup slotGroup = ArmorUtil.slotGroup(material);
+            EquipmentSlotGroup slotGroup = ArmorUtil.slotGroup(material);
             double desiredArmor  = ArmorUtil.baseArmor(material)    + armorBonus;
             // Unlike damage and speed, the full armor value is stored with nothing subtracted.
             // Example: base 8 plus bonus 2 gives a +10 modifier.

@@ -199,7 +199,7 @@ public class AbilitySelectorGUI extends AbstractGUI {
         if (a == WeaponAbility.ARMOR_CLEAVE) {
             // Show the icon heavily damaged, leaving 10 durability points.
             ItemMeta meta = icon.getItemMeta();
-            if (meta instanceof org.bukkit.inventory.meta.Damageable d) {
+            if (meta instanceof Damageable d) {
                 int max = mat.getMaxDurability();
                 // Leaves 10 points of durability, clamped at 0 for materials whose maximum is
                 // below 10. Example: a maximum of 240 gives damage 230.
@@ -223,7 +223,7 @@ public class AbilitySelectorGUI extends AbstractGUI {
             // Lore is removed while the abilities are still assigned; the entries are dropped
             // afterwards.
             for (WeaponAbility a : new ArrayList<>(w.getAbilities())) {
-                if (a.getCategory() == category) com.beltaza.builder.LoreDefaults.removeAbilityLore(w, a);
+                if (a.getCategory() == category) LoreDefaults.removeAbilityLore(w, a);
             }
             w.getAbilities().removeIf(x -> x.getCategory() == category);
             plugin.getWeaponManager().save();
@@ -238,7 +238,7 @@ public class AbilitySelectorGUI extends AbstractGUI {
             if (event.getClick() == ClickType.RIGHT && hasConfigScreen(a)) {
                 if (!w.hasAbility(a)) {
                     w.addAbility(a);
-                    com.beltaza.builder.LoreDefaults.proposeAbilityAdded(w, a);
+                    LoreDefaults.proposeAbilityAdded(w, a);
                     plugin.getWeaponManager().save();
                 }
                 new AbilityConfigGUI(plugin, viewer, weaponId, a).open();
@@ -248,9 +248,9 @@ public class AbilitySelectorGUI extends AbstractGUI {
             boolean wasEnabled = w.hasAbility(a);
             w.toggleAbility(a);
             if (!wasEnabled && w.hasAbility(a)) {
-                com.beltaza.builder.LoreDefaults.proposeAbilityAdded(w, a);
+                LoreDefaults.proposeAbilityAdded(w, a);
             } else if (wasEnabled && !w.hasAbility(a)) {
-                com.beltaza.builder.LoreDefaults.removeAbilityLore(w, a);
+                LoreDefaults.removeAbilityLore(w, a);
             }
             plugin.getWeaponManager().save();
             build();

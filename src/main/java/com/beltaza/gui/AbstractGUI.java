@@ -60,7 +60,7 @@ public abstract class AbstractGUI implements InventoryHolder {
     public boolean allowsPlayerInventoryInteraction() { return false; }
 
     /** Hook called on inventory close. */
-    public void onClose(org.bukkit.event.inventory.InventoryCloseEvent event) {}
+    public void onClose(InventoryCloseEvent event) {}
 
     /** Fills every empty slot with grey glass pane for an aesthetic frame. */
     protected void fillEmpty() {

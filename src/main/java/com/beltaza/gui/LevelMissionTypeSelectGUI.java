@@ -49,7 +49,7 @@ public class LevelMissionTypeSelectGUI extends AbstractGUI {
             Material icon = i < icons.length ? icons[i] : Material.PAPER;
             inventory.setItem(10 + i, GuiItems.ofRich(icon,
                     "<white>" + type.getDisplayName(),
-                    java.util.List.of(
+                    List.of(
                             GuiItems.line("<gray>Unit: <white>" + type.getUnitLabel()),
                             Component.empty(),
                             GuiItems.line("<yellow>▸ Click to add"))));

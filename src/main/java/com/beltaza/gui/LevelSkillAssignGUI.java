@@ -74,11 +74,11 @@ public class LevelSkillAssignGUI extends AbstractGUI {
             boolean unlocked = level.getUnlockedCustomSkills().contains(skill.getId());
 
             Material mat = (baseline || unlocked) ? Material.LIME_DYE : Material.GRAY_DYE;
-            List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+            List<Component> lore = new ArrayList<>();
             lore.add(GuiItems.line("<gray>ID: <white>" + skill.getId()));
             lore.add(GuiItems.line("<gray>Mana cost: <white>" + skill.getManaCost()));
             lore.add(GuiItems.line("<gray>Cooldown: <white>" + skill.getCooldownSeconds() + "s"));
-            lore.add(net.kyori.adventure.text.Component.empty());
+            lore.add(Component.empty());
             if (baseline) {
                 lore.add(GuiItems.line(
                         "<dark_gray>This ability is already assigned at the base level."));

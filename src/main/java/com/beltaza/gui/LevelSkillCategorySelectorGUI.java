@@ -88,12 +88,12 @@ public class LevelSkillCategorySelectorGUI extends AbstractGUI {
             }
             boolean hasSelection = count > 0;
             String prefix = hasSelection ? "<green><bold>✔ " : "<white>";
-            List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+            List<Component> lore = new ArrayList<>();
             lore.add(GuiItems.line("<gray>" + category.getDescription()));
-            lore.add(net.kyori.adventure.text.Component.empty());
+            lore.add(Component.empty());
             if (hasSelection) {
                 lore.add(GuiItems.line("<green>Unlocked by this Level: <white>" + count));
-                lore.add(net.kyori.adventure.text.Component.empty());
+                lore.add(Component.empty());
             }
             lore.add(GuiItems.line("<yellow>▸ Click to browse / create new"));
             return GuiItems.ofRich(category.getIcon(), prefix + category.getDisplayName(), lore);
@@ -102,7 +102,7 @@ public class LevelSkillCategorySelectorGUI extends AbstractGUI {
         // Collect abilities of this category unlocked at THIS Level that aren't in
         // the weapon's baseline list — show what the Level adds, not the total.
         boolean hasSelectionInCategory = false;
-        java.util.List<String> names = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (WeaponAbility ability : level.getUnlockedAbilities()) {
             if (ability.getCategory() != category) continue;
             // Membership uses equals on WeaponAbility, so an ability equal to a base entry is left
@@ -112,13 +112,13 @@ public class LevelSkillCategorySelectorGUI extends AbstractGUI {
             names.add(ability.getDisplayName());
         }
         String prefix = hasSelectionInCategory ? "<green><bold>✔ " : "<white>";
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         lore.add(GuiItems.line("<gray>" + category.getDescription()));
-        lore.add(net.kyori.adventure.text.Component.empty());
+        lore.add(Component.empty());
         if (hasSelectionInCategory) {
             lore.add(GuiItems.line("<green>Unlocked by this Level: <white>"
                     + String.join(", ", names)));
-            lore.add(net.kyori.adventure.text.Component.empty());
+            lore.add(Component.empty());
         }
         lore.add(GuiItems.line("<yellow>▸ Click to browse"));
         return GuiItems.ofRich(category.getIcon(), prefix + category.getDisplayName(), lore);

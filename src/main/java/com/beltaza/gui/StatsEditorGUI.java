@@ -81,7 +81,7 @@ public class StatsEditorGUI extends AbstractGUI {
                 )));
 
         // Armor bonus (pokud je zbraň zbroj)
-        org.bukkit.Material wMat = org.bukkit.Material.matchMaterial(w.getMaterial());
+        Material wMat = Material.matchMaterial(w.getMaterial());
         // Slot 17 only gets the armor item when the material name resolves and is armor.
         // handleClick repeats this check, because otherwise the slot holds filler.
         if (wMat != null && ArmorUtil.isArmor(wMat)) {
@@ -192,7 +192,7 @@ public class StatsEditorGUI extends AbstractGUI {
                 build();
             }
         } else if (slot == 17) {
-            org.bukkit.Material wMat = org.bukkit.Material.matchMaterial(w.getMaterial());
+            Material wMat = Material.matchMaterial(w.getMaterial());
             // The slot is ignored unless the material is armor, because for other materials it
             // only holds filler.
             if (wMat == null || !ArmorUtil.isArmor(wMat)) return;

@@ -22,10 +22,18 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Color;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.damage.DamageSource;
+import org.bukkit.damage.DamageType;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -69,11 +77,11 @@ public class SkillManager {
         }
 
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-        org.bukkit.configuration.ConfigurationSection section = config.getConfigurationSection("skills");
+        ConfigurationSection section = config.getConfigurationSection("skills");
         if (section == null) return;
 
         for (String id : section.getKeys(false)) {
-            org.bukkit.configuration.ConfigurationSection ss = section.getConfigurationSection(id);
+            ConfigurationSection ss = section.getConfigurationSection(id);
             if (ss == null) continue;
 
             CustomSkill skill = new CustomSkill(id);
@@ -392,7 +400,7 @@ public class SkillManager {
                 }
             }
             case LIGHTNING -> {
-                org.bukkit.World world = origin.getWorld();
+                World world = origin.getWorld();
                 if (world == null) return;
                 world.strikeLightningEffect(origin);
                 if (effect.getAmount() > 0) {
@@ -403,7 +411,7 @@ public class SkillManager {
                 }
             }
             case EXPLOSION -> {
-                org.bukkit.World world = origin.getWorld();
+                World world = origin.getWorld();
                 if (world == null) return;
                 world.spawnParticle(Particle.EXPLOSION, origin, 1);
                 world.playSound(origin, Sound.ENTITY_GENERIC_EXPLODE, 2.0f, 1.0f);
@@ -415,12 +423,12 @@ public class SkillManager {
     }
 
     private Collection<LivingEntity> nearby(Location center, double radius, Player exclude) {
-        org.bukkit.World world = center.getWorld();
+        World world = center.getWorld();
         if (world == null) return List.of();
         List<LivingEntity> result = new ArrayList<>();
         // The search box reaches radius in every direction, so it is a cube and not a sphere.
         // Radius 3 covers a 6x6x6 box, and its corners lie further than 3 blocks away.
-        for (org.bukkit.entity.Entity e : world.getNearbyEntities(center, radius, radius, radius)) {
+        for (Entity e : world.getNearbyEntities(center, radius, radius, radius)) {
             // The caster is never included, so area effects do not hit their own user.
             if (e instanceof LivingEntity living && !living.equals(exclude)) result.add(living);
         }
@@ -429,14 +437,14 @@ public class SkillManager {
 
     private void dealDamage(LivingEntity target, double amount, Player source) {
         // The damage is MAGIC, with the caster recorded as the causing entity.
-        org.bukkit.damage.DamageSource src = org.bukkit.damage.DamageSource.builder(org.bukkit.damage.DamageType.MAGIC)
+        DamageSource src = DamageSource.builder(DamageType.MAGIC)
                 .withCausingEntity(source)
                 .build();
         target.damage(amount, src);
     }
 
     private void heal(LivingEntity entity, double amount) {
-        org.bukkit.attribute.AttributeInstance maxHpAttr = entity.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH);
+        AttributeInstance maxHpAttr = entity.getAttribute(Attribute.MAX_HEALTH);
         // 20 is used as the maximum when the entity has no max-health attribute. Healing never
         // goes above the maximum.
         double maxHp = maxHpAttr != null ? maxHpAttr.getValue() : 20.0;
@@ -444,7 +452,7 @@ public class SkillManager {
     }
 
     private void playVisuals(CustomSkill skill, Player caster, Location origin) {
-        org.bukkit.World world = origin.getWorld();
+        World world = origin.getWorld();
         if (world == null) return;
         if (skill.getSoundName() != null && !skill.getSoundName().isBlank()) {
             Sound sound = SoundUtil.resolve(skill.getSoundName());
@@ -488,10 +496,10 @@ public class SkillManager {
                     (float) Math.max(0.5, size));
         }
         if (dataType == BlockData.class) {
-            return org.bukkit.Material.STONE.createBlockData();
+            return Material.STONE.createBlockData();
         }
         if (dataType == ItemStack.class) {
-            return new ItemStack(org.bukkit.Material.PAPER);
+            return new ItemStack(Material.PAPER);
         }
         // Najczestsze typy ogolne - domyslne wartosci wystarczajace do wizualizacji.
         if (dataType == Float.class) return 1.0f;
@@ -503,7 +511,7 @@ public class SkillManager {
 
     private static final Object UNSUPPORTED_PARTICLE_DATA = new Object();
 
-    private <T> void spawnWithData(org.bukkit.World world, Particle particle, Location location,
+    private <T> void spawnWithData(World world, Particle particle, Location location,
                                    int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) {
         // Czastki bez danych i z danymi wymagaja roznych przeciazen spawnParticle.
         if (data == null) {
@@ -513,7 +521,7 @@ public class SkillManager {
         }
     }
 
-    private void spawnParticleShape(org.bukkit.World world, Particle particle, CustomSkill skill, Player caster, Location origin) {
+    private void spawnParticleShape(World world, Particle particle, CustomSkill skill, Player caster, Location origin) {
         // At least one particle is spawned, and size is at least 0.1.
         int count = Math.max(1, skill.getParticleCount());
         double size = Math.max(0.1, skill.getParticleSize());

@@ -17,15 +17,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
@@ -161,7 +165,7 @@ public class WeaponLevelManager {
      * the enchantment's vanilla max level if no override is configured.
      */
     public int effectiveAnvilEnchantMaxLevel(Weapon weapon, ItemStack item,
-                                              org.bukkit.enchantments.Enchantment enchantment) {
+                                              Enchantment enchantment) {
         // Override keys are matched against the upper-cased key path, so a "sharpness" key looks
         // up "SHARPNESS".
         String key = enchantment.getKey().getKey().toUpperCase();
@@ -377,7 +381,7 @@ public class WeaponLevelManager {
                 Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 1f);
 
         String weaponName = plainName(weapon.getDisplayName());
-        net.kyori.adventure.text.Component actionBar = mm.deserialize(
+        Component actionBar = mm.deserialize(
                 "<gold><bold>⬆ LEVEL UP! <white>" + weaponName
                 + " <gold>reached <yellow>Level " + newLevel + "!");
         player.sendActionBar(actionBar);
@@ -409,8 +413,8 @@ public class WeaponLevelManager {
         // parse as a key, neither is applied. A level that defines neither leaves the current
         // model as it is.
         if (def.getItemModel() != null && !def.getItemModel().isBlank()) {
-            org.bukkit.NamespacedKey key =
-                    org.bukkit.NamespacedKey.fromString(def.getItemModel());
+            NamespacedKey key =
+                    NamespacedKey.fromString(def.getItemModel());
             if (key != null) {
                 meta.setItemModel(key);
                 changed = true;
@@ -449,8 +453,8 @@ public class WeaponLevelManager {
             if (durability != null) {
                 freshPdc.set(ItemKeys.DURABILITY, PersistentDataType.INTEGER, durability);
                 // Also sync Damageable visual damage so bar matches
-                if (oldMeta instanceof org.bukkit.inventory.meta.Damageable oldDmg
-                        && freshMeta instanceof org.bukkit.inventory.meta.Damageable freshDmg) {
+                if (oldMeta instanceof Damageable oldDmg
+                        && freshMeta instanceof Damageable freshDmg) {
                     freshDmg.setDamage(oldDmg.getDamage());
                 }
             }
@@ -491,14 +495,14 @@ public class WeaponLevelManager {
         ItemMeta meta = item.getItemMeta();
         if (meta == null) return;
 
-        List<net.kyori.adventure.text.Component> extra =
+        List<Component> extra =
                 weapon.hasLevels() ? buildLevelSection(weapon, item) : List.of();
         meta.lore(WeaponBuilder.buildLore(weapon, mm, extra));
         item.setItemMeta(meta);
     }
 
-    private List<net.kyori.adventure.text.Component> buildLevelSection(Weapon weapon, ItemStack item) {
-        List<net.kyori.adventure.text.Component> lines = new ArrayList<>();
+    private List<Component> buildLevelSection(Weapon weapon, ItemStack item) {
+        List<Component> lines = new ArrayList<>();
         int level = getLevel(item);
         lines.add(line("<gold><bold>✦ Item Level: <white>" + level));
 
@@ -521,7 +525,7 @@ public class WeaponLevelManager {
         }
 
         // ── Combat Abilities ────────────────────────────────────────────────
-        lines.add(net.kyori.adventure.text.Component.empty());
+        lines.add(Component.empty());
         lines.add(line("<gold><bold>✦ Abilities:"));
         List<WeaponAbility> baseAbilities = new ArrayList<>(weapon.getAbilities());
         // Base abilities are always listed as unlocked at level 1.
@@ -552,7 +556,7 @@ public class WeaponLevelManager {
         boolean anyAnvilEnchants = weapon.getLevels().stream()
                 .anyMatch(wl -> !wl.getUnlockedAnvilEnchants().isEmpty());
         if (anyAnvilEnchants) {
-            lines.add(net.kyori.adventure.text.Component.empty());
+            lines.add(Component.empty());
             lines.add(line("<gold><bold>⚒ Anvil Enchants:"));
             for (WeaponLevel wl : weapon.getSortedLevels()) {
                 for (String enchKey : wl.getUnlockedAnvilEnchants()) {
@@ -610,7 +614,7 @@ public class WeaponLevelManager {
         return sb.toString();
     }
 
-    private net.kyori.adventure.text.Component line(String text) {
+    private Component line(String text) {
         // Item lore renders italic by default in the client, so italics are turned off explicitly.
         return mm.deserialize(text)
                 .decoration(TextDecoration.ITALIC, false);

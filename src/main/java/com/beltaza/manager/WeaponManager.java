@@ -75,8 +75,8 @@ public class WeaponManager {
             weapon.setMaterial(ws.getString("material", "DIAMOND_SWORD"));
 
             // Lore tags
-            Map<String, List<String>> loreTags = new java.util.LinkedHashMap<>();
-            org.bukkit.configuration.ConfigurationSection tagsSec = ws.getConfigurationSection("lore-tags");
+            Map<String, List<String>> loreTags = new LinkedHashMap<>();
+            ConfigurationSection tagsSec = ws.getConfigurationSection("lore-tags");
             if (tagsSec != null) {
                 for (String tagKey : tagsSec.getKeys(false)) {
                     loreTags.put(tagKey, new ArrayList<>(tagsSec.getStringList(tagKey)));
@@ -218,7 +218,7 @@ public class WeaponManager {
                     for (String ench : ls.getStringList("unlocked-anvil-enchants")) {
                         level.getUnlockedAnvilEnchants().add(ench.toUpperCase());
                     }
-                    org.bukkit.configuration.ConfigurationSection ench2Section = ls.getConfigurationSection("anvil-enchant-max-levels");
+                    ConfigurationSection ench2Section = ls.getConfigurationSection("anvil-enchant-max-levels");
                     if (ench2Section != null) {
                         for (String eKey : ench2Section.getKeys(false)) {
                             level.getAnvilEnchantMaxLevels().put(eKey.toUpperCase(), ench2Section.getInt(eKey));
