@@ -218,10 +218,10 @@ public class WeaponManager {
                     for (String ench : ls.getStringList("unlocked-anvil-enchants")) {
                         level.getUnlockedAnvilEnchants().add(ench.toUpperCase());
                     }
-                    ConfigurationSection ench2Section = ls.getConfigurationSection("anvil-enchant-max-levels");
-                    if (ench2Section != null) {
-                        for (String eKey : ench2Section.getKeys(false)) {
-                            level.getAnvilEnchantMaxLevels().put(eKey.toUpperCase(), ench2Section.getInt(eKey));
+                    ConfigurationSection maxLevelsSection = ls.getConfigurationSection("anvil-enchant-max-levels");
+                    if (maxLevelsSection != null) {
+                        for (String eKey : maxLevelsSection.getKeys(false)) {
+                            level.getAnvilEnchantMaxLevels().put(eKey.toUpperCase(), maxLevelsSection.getInt(eKey));
                         }
                     }
 
