@@ -153,7 +153,7 @@ public final class LoreDefaults {
                 // Malformed entries are dropped silently, so the section can contain fewer lines
                 // than there are effects.
                 for (String effectStr : weapon.getWarhornEffects()) {
-                    String line = warhornEffectLine(effectStr);
+                    String line = effectLine(effectStr);
                     if (line != null) lines.add(line);
                 }
             }
@@ -165,7 +165,7 @@ public final class LoreDefaults {
                 lines.add("<gray>⚅ Heavy attack chance: <white>" + fmt(weapon.getArmorCleaveChance()) + "%");
                 lines.add("<gray>⚔ Armor bypassed: <white>" + fmt(weapon.getArmorCleaveArmorPenetration()) + "%");
                 for (String effectStr : weapon.getArmorCleaveEffects()) {
-                    String line = warhornEffectLine(effectStr); // reuse same formatter
+                    String line = effectLine(effectStr);
                     if (line != null) lines.add(line);
                 }
             }
@@ -179,7 +179,7 @@ public final class LoreDefaults {
                 // hearts", 5.0 shows "2.5 hearts".
                 lines.add("<gray>❤ Activation threshold: <white>" + fmt(weapon.getIronWillHealthThreshold() / 2.0) + " hearts");
                 for (String effectStr : weapon.getIronWillEffects()) {
-                    String line = warhornEffectLine(effectStr); // reuse same formatter
+                    String line = effectLine(effectStr);
                     if (line != null) lines.add(line);
                 }
             }
@@ -205,7 +205,7 @@ public final class LoreDefaults {
     public static void proposeWarhornEffectAdded(Weapon weapon, String effectEntry) {
         // The line is recorded under the ability's tag, so syncAll updates it in place and removing
         // the effect or the ability removes it.
-        String line = warhornEffectLine(effectEntry);
+        String line = effectLine(effectEntry);
         if (line == null) return;
         weapon.getLore().add(line);
         weapon.recordLoreTag(abilityTag(WeaponAbility.WARHORN), List.of(line));
@@ -215,7 +215,7 @@ public final class LoreDefaults {
      * Adds the lore line for a newly added armor cleave effect.
      */
     public static void proposeArmorCleaveEffectAdded(Weapon weapon, String effectEntry) {
-        String line = warhornEffectLine(effectEntry);
+        String line = effectLine(effectEntry);
         if (line == null) return;
         weapon.getLore().add(line);
         weapon.recordLoreTag(abilityTag(WeaponAbility.ARMOR_CLEAVE), List.of(line));
@@ -225,17 +225,17 @@ public final class LoreDefaults {
      * Adds the lore line for a newly added Iron Will effect.
      */
     public static void proposeIronWillEffectAdded(Weapon weapon, String effectEntry) {
-        String line = warhornEffectLine(effectEntry);
+        String line = effectLine(effectEntry);
         if (line == null) return;
         weapon.getLore().add(line);
         weapon.recordLoreTag(abilityTag(WeaponAbility.IRON_WILL), List.of(line));
     }
 
     /**
-     * Parses a warhorn effect entry ("EFFECT_NAME:amplifier:duration_seconds")
+     * Parses an effect entry ("EFFECT_NAME:amplifier:duration_seconds")
      * and returns a formatted lore line.
      */
-    private static String warhornEffectLine(String effectStr) {
+    private static String effectLine(String effectStr) {
         // Expects exactly three parts. "SLOWNESS:2:5" yields "Slowness II (5s)". The amplifier is
         // shown as given, with no offset.
         String[] parts = effectStr.split(":");
