@@ -511,8 +511,8 @@ public class SkillManager {
 
     private static final Object UNSUPPORTED_PARTICLE_DATA = new Object();
 
-    private <T> void spawnWithData(World world, Particle particle, Location location,
-                                   int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) {
+    private void spawnWithData(World world, Particle particle, Location location,
+                               int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) {
         // Czastki bez danych i z danymi wymagaja roznych przeciazen spawnParticle.
         if (data == null) {
             world.spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, extra);
