@@ -527,9 +527,8 @@ public class WeaponLevelManager {
         // ── Combat Abilities ────────────────────────────────────────────────
         lines.add(Component.empty());
         lines.add(line("<gold><bold>✦ Abilities:"));
-        List<WeaponAbility> baseAbilities = new ArrayList<>(weapon.getAbilities());
         // Base abilities are always listed as unlocked at level 1.
-        for (WeaponAbility ability : baseAbilities) {
+        for (WeaponAbility ability : weapon.getAbilities()) {
             lines.add(line("<green>✔ " + ability.getDisplayName() + " <dark_gray>(Lvl 1)"));
         }
         // Every level's unlocks are listed, including locked ones, so players can see what later

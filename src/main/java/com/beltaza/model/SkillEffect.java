@@ -46,19 +46,17 @@ public class SkillEffect {
      * amount.
      */
     private static double defaultAmountFor(EffectType type) {
-        double d;
         switch (type) {
-            case DAMAGE: d = 6; break;
-            case HEAL: d = 4; break;
-            case KNOCKBACK: d = 1.4; break;
-            case PULL: d = 1.2; break;
-            case LAUNCH: d = 1.0; break;
-            case TELEPORT: d = 6; break;
-            case LIGHTNING: d = 6; break;
-            case EXPLOSION: d = 8; break;
-            default: d = 0; break;
+            case DAMAGE: return 6;
+            case HEAL: return 4;
+            case KNOCKBACK: return 1.4;
+            case PULL: return 1.2;
+            case LAUNCH: return 1.0;
+            case TELEPORT: return 6;
+            case LIGHTNING: return 6;
+            case EXPLOSION: return 8;
+            default: return 0;
         }
-        return d;
     }
 
     public EffectType getType() { return type; }
@@ -80,44 +78,32 @@ public class SkillEffect {
     public String summary() {
         // A radius of 0 means a single target and is left out of the text. EXPLOSION always prints
         // its radius, even at 0. LIGHTNING with amount 0 reads "(visual)".
-        String s;
         switch (type) {
             case DAMAGE:
-                s = "Damage: " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : " (target)");
-                break;
+                return "Damage: " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : " (target)");
             case HEAL:
-                s = "Heal: " + fmt(amount) + " HP (" + targetMode.getDisplayName() + ")";
-                break;
+                return "Heal: " + fmt(amount) + " HP (" + targetMode.getDisplayName() + ")";
             case KNOCKBACK:
-                s = "Knockback: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
-                break;
+                return "Knockback: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
             case PULL:
-                s = "Pull: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
-                break;
+                return "Pull: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
             case LAUNCH:
-                s = "Launch: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
-                break;
+                return "Launch: strength " + fmt(amount) + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
             case TELEPORT:
-                s = "Teleport: " + fmt(amount) + " blocks forward";
-                break;
+                return "Teleport: " + fmt(amount) + " blocks forward";
             case LIGHTNING:
-                s = "Lightning" + (amount > 0 ? " (" + fmt(amount) + " dmg)" : " (visual)") + (radius > 0 ? " radius " + fmt(radius) : "");
-                break;
+                return "Lightning" + (amount > 0 ? " (" + fmt(amount) + " dmg)" : " (visual)") + (radius > 0 ? " radius " + fmt(radius) : "");
             case EXPLOSION:
-                s = "Explosion: " + fmt(amount) + " dmg within radius " + fmt(radius);
-                break;
+                return "Explosion: " + fmt(amount) + " dmg within radius " + fmt(radius);
             case IGNITE:
-                s = "Ignite: " + durationSeconds + "s" + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
-                break;
+                return "Ignite: " + durationSeconds + "s" + (radius > 0 ? " (radius " + fmt(radius) + ")" : "");
             case POTION_EFFECT:
-                s = "Potion: " + potionType + " " + toRoman(level) + " (" + durationSeconds + "s, " + targetMode.getDisplayName() + ")";
-                break;
+                return "Potion: " + potionType + " " + toRoman(level) + " (" + durationSeconds + "s, " + targetMode.getDisplayName() + ")";
             // Reached only if a new EffectType constant has no case here, in which case summary
             // throws MatchException. A null type fails earlier at the switch.
             default:
                 throw new MatchException(null, null);
         }
-        return s;
     }
 
     private static String fmt(double d) {
